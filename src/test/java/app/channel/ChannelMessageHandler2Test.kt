@@ -4,13 +4,11 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 
 class ChannelMessageHandler2Test {
-    private val results = mutableListOf<Result<Any?>>()
-
     private fun decode(variant: Int, vararg replies: Any?): List<Result<Any?>> {
-        results.clear()
+        val results = mutableListOf<Result<Any?>>()
         val handler = ChannelMessageHandler2({ results.add(it) }, "a.b", variant)
-        replies.forEach { handler.d(it) }
-        return results.toList()
+        replies.forEach(handler::d)
+        return results
     }
 
     private fun codeOf(result: Result<Any?>) = (result.exceptionOrNull() as ReplyEnvelope).code
