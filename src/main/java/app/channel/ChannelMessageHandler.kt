@@ -35,12 +35,13 @@ class ChannelMessageHandler(
                         // message.
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        // Only element 2 may be null. The envelope takes the elements in the order
-                        // 2, 0, 1. For example, ["E1", "Bad input", null] becomes
+                        // Only element 2 may be null or missing; a missing one reads as null, so
+                        // ["E1", "Bad input"] fails too. The envelope takes the elements in the
+                        // order 2, 0, 1. For example, ["E1", "Bad input", null] becomes
                         // ReplyEnvelope(null, "E1", "Bad input"). This is the same layout as the
                         // channel-error envelope: "" stands where element 2 goes, "channel-error"
                         // where element 0 goes, and the text where element 1 goes.
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         // This is the only outcome that is not a failure. Unit is passed no matter
@@ -65,7 +66,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -82,7 +83,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -98,7 +99,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -114,7 +115,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -131,7 +132,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -147,7 +148,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -163,7 +164,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -179,7 +180,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -195,7 +196,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -211,7 +212,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -230,7 +231,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -246,7 +247,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -262,7 +263,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -278,7 +279,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -294,7 +295,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -310,7 +311,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -326,7 +327,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -342,7 +343,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -361,7 +362,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -377,7 +378,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -393,7 +394,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -409,7 +410,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -425,7 +426,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -441,7 +442,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -457,7 +458,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -473,7 +474,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -489,7 +490,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)
@@ -508,7 +509,7 @@ class ChannelMessageHandler(
                     is List<*> -> if (message.size > 1) {
                         val message0 = message[0] as String
                         val message1 = message[1] as String
-                        val message2 = message[2] as String?
+                        val message2 = message.getOrNull(2) as String?
                         ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
                     } else {
                         f_2.u(Unit, reply)

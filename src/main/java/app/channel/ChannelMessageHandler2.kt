@@ -48,10 +48,10 @@ class ChannelMessageHandler2(
                             val error: String = channelReply[0] as String
                             // Index 1 must also be a String, the human-readable message.
                             val errorMessage: String = channelReply[1] as String
-                            // Details may be null because of the nullable cast; ReplyEnvelope
-                            // receives details first, then code, then message, so the argument
-                            // order differs from the list order.
-                            val errorDetails: String? = channelReply[2] as String?
+                            // Details may be null or missing, and a missing index 2 reads as null;
+                            // ReplyEnvelope receives details first, then code, then message, so
+                            // the argument order differs from the list order.
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         // This null test has to come before the Boolean cast, because casting null
@@ -97,7 +97,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -128,7 +128,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -157,7 +157,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -188,7 +188,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -218,7 +218,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         // The null guard precedes the non-null List cast, which would throw on
@@ -256,7 +256,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -285,7 +285,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -316,7 +316,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -345,7 +345,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -373,7 +373,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -400,7 +400,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -428,7 +428,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -455,7 +455,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -482,7 +482,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -509,7 +509,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -536,7 +536,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -563,7 +563,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -590,7 +590,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -617,7 +617,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -644,7 +644,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -671,7 +671,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -698,7 +698,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -725,7 +725,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -752,7 +752,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -779,7 +779,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -806,7 +806,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -833,7 +833,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -860,7 +860,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {
@@ -889,7 +889,7 @@ class ChannelMessageHandler2(
                         channelReply.size > 1 -> {
                             val error: String = channelReply[0] as String
                             val errorMessage: String = channelReply[1] as String
-                            val errorDetails: String? = channelReply[2] as String?
+                            val errorDetails: String? = channelReply.getOrNull(2) as String?
                             Result.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                         }
                         else -> {

@@ -43,11 +43,14 @@ class ChannelMessageHandler2Test {
     @Test
     fun errorListAndNonListFailInEveryKindOfVariant() {
         for (variant in listOf(28, 23, 21, 5, 29)) {
-            val (error, channel) = decode(variant, listOf("c", "m", "d"), "not a list")
+            val (error, channel, short) = decode(variant, listOf("c", "m", "d"), "not a list", listOf("c", "m"))
             val envelope = error.exceptionOrNull() as ReplyEnvelope
             assertEquals(listOf("d", "c", "m"), listOf(envelope.details, envelope.code, envelope.message))
             assertEquals("channel-error", codeOf(channel))
             assertEquals("Unable to establish connection on channel: 'a.b'.", channel.exceptionOrNull()!!.message)
+            with(short.exceptionOrNull() as ReplyEnvelope) {
+                assertEquals(listOf(null, "c", "m"), listOf(details, code, message))
+            }
         }
     }
 }

@@ -19,8 +19,9 @@ class ChannelMessageHandlerTest {
             handler.onMessage(listOf("dropped"))
             handler.onMessage(listOf("E1", "Bad input", null))
             handler.onMessage(null)
+            handler.onMessage(listOf("E2", "No details"))
 
-            assertEquals(3, results.size)
+            assertEquals(4, results.size)
             assertEquals(Result.success(Unit), results[0])
             with(envelope(results[1])) {
                 assertEquals(listOf(null, "E1", "Bad input"), listOf(details, code, message))
@@ -29,6 +30,9 @@ class ChannelMessageHandlerTest {
                 assertEquals("", details)
                 assertEquals("channel-error", code)
                 assertEquals("Unable to establish connection on channel: 'sync'.", message)
+            }
+            with(envelope(results[3])) {
+                assertEquals(listOf(null, "E2", "No details"), listOf(details, code, message))
             }
         }
     }
