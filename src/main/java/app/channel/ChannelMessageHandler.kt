@@ -33,16 +33,16 @@ class ChannelMessageHandler(
                         // Elements 0 and 1 must be non-null Strings. Any other type, or null,
                         // throws here, and then neither f_2.u nor f_2.s is called for this
                         // message.
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
                         // Only element 2 may be null or missing; a missing one reads as null, so
                         // ["E1", "Bad input"] fails too. The envelope takes the elements in the
                         // order 2, 0, 1. For example, ["E1", "Bad input", null] becomes
                         // ReplyEnvelope(null, "E1", "Bad input"). This is the same layout as the
                         // channel-error envelope: "" stands where element 2 goes, "channel-error"
                         // where element 0 goes, and the text where element 1 goes.
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         // This is the only outcome that is not a failure. Unit is passed no matter
                         // what the list held, so a lone element is dropped. The return skips
@@ -64,10 +64,10 @@ class ChannelMessageHandler(
             1 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -81,10 +81,10 @@ class ChannelMessageHandler(
             2 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -97,10 +97,10 @@ class ChannelMessageHandler(
             3 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -113,10 +113,10 @@ class ChannelMessageHandler(
             4 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -130,10 +130,10 @@ class ChannelMessageHandler(
             5 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -146,10 +146,10 @@ class ChannelMessageHandler(
             6 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -162,10 +162,10 @@ class ChannelMessageHandler(
             7 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -178,10 +178,10 @@ class ChannelMessageHandler(
             8 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -194,10 +194,10 @@ class ChannelMessageHandler(
             9 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -210,10 +210,10 @@ class ChannelMessageHandler(
             10 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -229,10 +229,10 @@ class ChannelMessageHandler(
             11 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -245,10 +245,10 @@ class ChannelMessageHandler(
             12 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -261,10 +261,10 @@ class ChannelMessageHandler(
             13 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -277,10 +277,10 @@ class ChannelMessageHandler(
             14 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -293,10 +293,10 @@ class ChannelMessageHandler(
             15 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -309,10 +309,10 @@ class ChannelMessageHandler(
             16 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -325,10 +325,10 @@ class ChannelMessageHandler(
             17 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -341,10 +341,10 @@ class ChannelMessageHandler(
             18 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -360,10 +360,10 @@ class ChannelMessageHandler(
             19 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -376,10 +376,10 @@ class ChannelMessageHandler(
             20 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -392,10 +392,10 @@ class ChannelMessageHandler(
             21 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -408,10 +408,10 @@ class ChannelMessageHandler(
             22 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -424,10 +424,10 @@ class ChannelMessageHandler(
             23 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -440,10 +440,10 @@ class ChannelMessageHandler(
             24 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -456,10 +456,10 @@ class ChannelMessageHandler(
             25 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -472,10 +472,10 @@ class ChannelMessageHandler(
             26 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -488,10 +488,10 @@ class ChannelMessageHandler(
             27 -> {
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
@@ -507,10 +507,10 @@ class ChannelMessageHandler(
                 // does not change the outcome.
                 val result = when (message) {
                     is List<*> -> if (message.size > 1) {
-                        val message0 = message[0] as String
-                        val message1 = message[1] as String
-                        val message2 = message.getOrNull(2) as String?
-                        ResultFactory.failure(ReplyEnvelope(message2, message0, message1))
+                        val error = message[0] as String
+                        val errorMessage = message[1] as String
+                        val errorDetails = message.getOrNull(2) as String?
+                        ResultFactory.failure(ReplyEnvelope(errorDetails, error, errorMessage))
                     } else {
                         f_2.u(Unit, reply)
                         return
