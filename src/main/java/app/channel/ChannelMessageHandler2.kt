@@ -28,7 +28,7 @@ class ChannelMessageHandler2(
      * path that finishes without a cast failure calls reply exactly once, either through an early
      * return on success or through the trailing reply(response) on failure.
      */
-    override fun d(raw: Any?){
+    override fun d(channelReply: Any?){
         // Each arm matches one constant and the else arm catches everything else, so the textual
         // order of the arms does not affect which one runs.
         when (variant) {
@@ -36,7 +36,6 @@ class ChannelMessageHandler2(
             // success(true), listOf(null) gives a null-error failure, and listOf("c", "m", "d")
             // gives a failure wrapping ReplyEnvelope("d", "c", "m").
             28 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The size test runs before any value is read, so a three-element error
@@ -89,7 +88,6 @@ class ChannelMessageHandler2(
             // Variant 27 ignores the payload: emptyList() and listOf(5) both yield success(Unit),
             // since neither has more than one element.
             27 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // Only the element count separates an error reply from a successful one
@@ -120,7 +118,6 @@ class ChannelMessageHandler2(
             // Variant 26 decodes the same way as 27. A reply of listOf(null) counts as
             // success(Unit), because a single null element is not checked.
             26 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // With listOf("c", "m", null) the size is 3, so the failure wraps
@@ -138,7 +135,7 @@ class ChannelMessageHandler2(
                         }
                     }
                     else -> {
-                        // Reached when raw is not a List, for example a bare String or null.
+                        // Reached when channelReply is not a List, for example a bare String or null.
                         val errorDetails = "Unable to establish connection on channel: '${channelName}'."
                         val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
                         Result.failure(errorEnvelope)
@@ -149,7 +146,6 @@ class ChannelMessageHandler2(
             }
             // Variant 25 treats any list of at most one element as success(Unit).
             25 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // Error replies need a String code at index 0 and a String message at
@@ -180,7 +176,6 @@ class ChannelMessageHandler2(
             // Variant 24 also decodes to Unit on success; emptyList() yields success(Unit) without
             // reading any element.
             24 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // A list of size 3 takes this branch whatever the third element holds, as
@@ -210,7 +205,6 @@ class ChannelMessageHandler2(
             // Variant 23 expects a non-null list of strings. For example, listOf(listOf("a", "b"))
             // yields success(["a", "b"]), and listOf(null) yields a null-error failure.
             23 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The error check still comes first, so a reply of three Strings is read
@@ -249,7 +243,6 @@ class ChannelMessageHandler2(
             }
             // Variant 22 reports Unit on success; a one-element list's value is discarded.
             22 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // More than one element marks an error reply in variant 22 as well.
@@ -278,7 +271,6 @@ class ChannelMessageHandler2(
             // Variant 21 returns a nullable String, so there is no null-error branch: listOf(null)
             // yields success(null), and listOf("x") yields success("x").
             21 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The error check runs before the value is read, as in the other variants.
@@ -308,7 +300,6 @@ class ChannelMessageHandler2(
             }
             // Variant 20 completes with Unit: an empty or single-element list counts as success.
             20 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // For listOf("c", "m", "d") the failure wraps ReplyEnvelope("d", "c",
@@ -338,7 +329,6 @@ class ChannelMessageHandler2(
             // Variant 19 is decoded exactly like the other Unit variants: the element count alone
             // decides success.
             19 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The error branch requires String values at indices 0 and 1.
@@ -366,7 +356,6 @@ class ChannelMessageHandler2(
             }
             // Variant 18 yields success(Unit) for any list with zero or one element.
             18 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // A list longer than one element is decoded as an error.
@@ -393,7 +382,6 @@ class ChannelMessageHandler2(
             }
             // Variant 17 discards the payload of a successful reply.
             17 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The details at index 2 may be null; the code and message may not.
@@ -421,7 +409,6 @@ class ChannelMessageHandler2(
             }
             // Variant 16 follows the Unit decoding: listOf(42) counts as success(Unit).
             16 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The error reply takes priority over any value check.
@@ -448,7 +435,6 @@ class ChannelMessageHandler2(
             }
             // Variant 15 completes with Unit when the list has at most one element.
             15 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // An error list is turned into a ReplyEnvelope failure.
@@ -464,7 +450,7 @@ class ChannelMessageHandler2(
                         }
                     }
                     else -> {
-                        // This failure is built when raw is not a List.
+                        // This failure is built when channelReply is not a List.
                         val errorDetails = "Unable to establish connection on channel: '${channelName}'."
                         val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
                         Result.failure(errorEnvelope)
@@ -475,7 +461,6 @@ class ChannelMessageHandler2(
             }
             // Variant 14 reports Unit on success and ignores the element's value.
             14 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // More than one element means an error reply.
@@ -502,7 +487,6 @@ class ChannelMessageHandler2(
             }
             // Variant 13 decodes like the other Unit variants: emptyList() yields success(Unit).
             13 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The error list is read by position.
@@ -529,7 +513,6 @@ class ChannelMessageHandler2(
             }
             // Variant 12 succeeds with Unit for short lists.
             12 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // Code, message and details are taken from indices 0, 1 and 2.
@@ -556,7 +539,6 @@ class ChannelMessageHandler2(
             }
             // Variant 11 uses Unit decoding, so the element's value is never read.
             11 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The error branch is checked before the success branch.
@@ -583,7 +565,6 @@ class ChannelMessageHandler2(
             }
             // Variant 10 yields success(Unit) for zero or one element.
             10 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The error list is mapped to ReplyEnvelope(details, code, message).
@@ -610,7 +591,6 @@ class ChannelMessageHandler2(
             }
             // Variant 9 treats a short list as success(Unit).
             9 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // More than one element means an error.
@@ -637,7 +617,6 @@ class ChannelMessageHandler2(
             }
             // Variant 8 follows Unit decoding.
             8 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The error list is read by position.
@@ -664,7 +643,6 @@ class ChannelMessageHandler2(
             }
             // Variant 7 reports Unit on success.
             7 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // An error reply is detected by its length.
@@ -691,7 +669,6 @@ class ChannelMessageHandler2(
             }
             // Variant 6 uses Unit decoding: listOf("x") yields success(Unit).
             6 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // Error replies are checked first.
@@ -718,7 +695,6 @@ class ChannelMessageHandler2(
             }
             // Variant 5 succeeds with Unit on short lists.
             5 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The code at index 0 must be a String.
@@ -734,7 +710,7 @@ class ChannelMessageHandler2(
                         }
                     }
                     else -> {
-                        // Reached when raw is not a List.
+                        // Reached when channelReply is not a List.
                         val errorDetails = "Unable to establish connection on channel: '${channelName}'."
                         val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
                         Result.failure(errorEnvelope)
@@ -745,7 +721,6 @@ class ChannelMessageHandler2(
             }
             // Variant 4 follows Unit decoding.
             4 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The error branch needs the String code and message.
@@ -772,7 +747,6 @@ class ChannelMessageHandler2(
             }
             // Variant 3 reports Unit for zero or one element.
             3 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // Error lists are decoded positionally.
@@ -799,7 +773,6 @@ class ChannelMessageHandler2(
             }
             // Variant 2 uses Unit decoding.
             2 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // More than one element marks an error reply.
@@ -826,7 +799,6 @@ class ChannelMessageHandler2(
             }
             // Variant 1 treats short lists as success(Unit).
             1 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // The error list is mapped to a failure.
@@ -853,7 +825,6 @@ class ChannelMessageHandler2(
             }
             // Variant 0 decodes with Unit like the other small numbers.
             0 -> {
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // Error replies take precedence.
@@ -881,7 +852,6 @@ class ChannelMessageHandler2(
             else -> {
                 // Any variant value without its own arm, such as 29 or -1, falls back to Unit
                 // decoding, so an unknown variant is never rejected.
-                val channelReply = raw
                 val response: Result<Any?> = when (channelReply) {
                     is List<*> -> when {
                         // Even for an unknown variant, error lists are still decoded into a
