@@ -72,10 +72,10 @@ class ChannelMessageHandler2(
                         // Any reply that is not a List, including null, lands here. For
                         // channelName "a.b" the text reads "Unable to establish connection on
                         // channel: 'a.b'.".
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
                         // Channel errors use empty details and the fixed code "channel-error",
                         // with the formatted text as the message argument.
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         // The failure is only stored in response here; it is delivered after the
                         // when completes.
                         Result.failure(errorEnvelope)
@@ -107,8 +107,8 @@ class ChannelMessageHandler2(
                     else -> {
                         // A null or non-list reply becomes a channel-error failure that carries
                         // channelName verbatim in the message.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -136,8 +136,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Reached when channelReply is not a List, for example a bare String or null.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -165,8 +165,8 @@ class ChannelMessageHandler2(
                     else -> {
                         // The message embeds channelName in single quotes; an empty channelName
                         // yields "channel: ''.".
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -194,8 +194,8 @@ class ChannelMessageHandler2(
                     else -> {
                         // A non-list reply is reported as a channel-error failure rather than
                         // thrown.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -232,8 +232,8 @@ class ChannelMessageHandler2(
                     else -> {
                         // Same channel-error text as the other variants, parameterised only by
                         // channelName.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -260,8 +260,8 @@ class ChannelMessageHandler2(
                     else -> {
                         // A null raw value is not a List, so it ends up in this channel-error
                         // branch.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -290,8 +290,8 @@ class ChannelMessageHandler2(
                     else -> {
                         // The channel-error message is built the same way whatever type the
                         // variant expects.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -318,8 +318,8 @@ class ChannelMessageHandler2(
                     else -> {
                         // Non-list replies are turned into a failure Result instead of an
                         // exception.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -346,8 +346,8 @@ class ChannelMessageHandler2(
                     else -> {
                         // The reply was not a List, so a channel-error is built naming
                         // channelName.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -372,8 +372,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Null or any other non-list raw value ends in a channel-error.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -399,8 +399,8 @@ class ChannelMessageHandler2(
                     else -> {
                         // The failure message embeds the channel name so the failing channel can
                         // be identified.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -425,8 +425,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Builds the channel-error for a non-list reply.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -451,8 +451,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // This failure is built when channelReply is not a List.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -477,8 +477,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // The channel-error message includes channelName.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -503,8 +503,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // A non-list reply becomes a channel-error.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -529,8 +529,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Reached for null or any non-list reply.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -555,8 +555,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Channel-error for a reply that is not a List.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -581,8 +581,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Builds the channel-error message from channelName.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -607,8 +607,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // A non-list reply is mapped to a channel-error.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -633,8 +633,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Null raw values land here.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -659,8 +659,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Non-list replies become a channel-error.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -685,8 +685,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Builds the channel-error text.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -711,8 +711,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Reached when channelReply is not a List.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -737,8 +737,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // A non-list reply is reported as a channel-error.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -763,8 +763,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // A channel-error is built for a non-list reply.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -789,8 +789,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Null or non-list raw values end here.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -815,8 +815,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Channel-error for a reply that is not a List.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -841,8 +841,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Builds the channel-error message.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
@@ -870,8 +870,8 @@ class ChannelMessageHandler2(
                     }
                     else -> {
                         // Non-list replies still produce a channel-error naming channelName.
-                        val errorDetails = "Unable to establish connection on channel: '${channelName}'."
-                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorDetails)
+                        val errorMessage = "Unable to establish connection on channel: '${channelName}'."
+                        val errorEnvelope = ReplyEnvelope("", "channel-error", errorMessage)
                         Result.failure(errorEnvelope)
                     }
                 }
